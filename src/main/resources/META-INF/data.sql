@@ -1,0 +1,6 @@
+INSERT IGNORE INTO transactiontype (typeCode, seriesCode) VALUES ('ADJ', 'AJ')
+INSERT IGNORE INTO site (siteCode) VALUES ('BI')
+INSERT IGNORE INTO supplier (supplierCode) VALUES ('BI')
+INSERT IGNORE INTO customer (customerCode) VALUES ('BI')
+INSERT IGNORE INTO users (userCode) VALUES ('admin')
+CREATE TABLE IF NOT EXISTS transactionseries (seriesCode VARCHAR(20), siteCode VARCHAR(20), lastNumber INT, PRIMARY KEY (seriesCode, siteCode))
