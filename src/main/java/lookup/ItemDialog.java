@@ -54,12 +54,6 @@ public class ItemDialog extends JDialog {
         columnBinding = jTableBinding.addColumnBinding(ELProperty.create("${quantity}"));
         columnBinding.setColumnName("Qty");
         columnBinding.setColumnClass(Double.class);
-        columnBinding = jTableBinding.addColumnBinding(ELProperty.create("${cost}"));
-        columnBinding.setColumnName("Cost");
-        columnBinding.setColumnClass(Double.class);
-        columnBinding = jTableBinding.addColumnBinding(ELProperty.create("${sellingPrice}"));
-        columnBinding.setColumnName("SRP");
-        columnBinding.setColumnClass(Double.class);
         jTableBinding.setEditable(false);
         jTableBinding.bind();
         selectButton.setName("selectButton");
