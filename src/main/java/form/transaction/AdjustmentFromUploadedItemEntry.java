@@ -11,7 +11,6 @@ import entity.Receivingsummary;
 import entity.Site;
 import entity.Supplier;
 import entity.Transactiontype;
-import entity.User;
 import entity.Withdrawal;
 import entity.Withdrawalsummary;
 
@@ -288,7 +287,7 @@ public class AdjustmentFromUploadedItemEntry extends BaseTransaction {
             itemDialog.loadData();
             itemDialog.setVisible(true);
             for (int k = 0; k < itemDialog.getPrimaryKeyList().size(); k++) {
-                item = (Item) entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(k));
+                item = entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(k));
                 Receiving receiving = new Receiving();
                 receiving.setReceivingNo(receivingsummary);
                 // The old count is read before the add so the change event carries both values.
@@ -334,7 +333,7 @@ public class AdjustmentFromUploadedItemEntry extends BaseTransaction {
             itemDialog.loadData();
             itemDialog.setVisible(true);
             for (int k = 0; k < itemDialog.getPrimaryKeyList().size(); k++) {
-                item = (Item) entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(k));
+                item = entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(k));
                 Receiving receiving = new Receiving();
                 receiving.setReceivingNo(receivingsummary);
                 int oldNumberOfItems = receivingsummary.getNumberOfItems();
@@ -400,7 +399,7 @@ public class AdjustmentFromUploadedItemEntry extends BaseTransaction {
             // The withdrawal summary is stored under the same key as the receiving number (see
             // customSave). Unsaved adjustments have no number yet and are skipped.
             if (receivingsummary.getReceivingNo() != null) {
-                Withdrawalsummary withdrawalsummary = (Withdrawalsummary) entityManager.merge(entityManager.find(Withdrawalsummary.class, receivingsummary.getReceivingNo()));
+                Withdrawalsummary withdrawalsummary = entityManager.merge(entityManager.find(Withdrawalsummary.class, receivingsummary.getReceivingNo()));
                 withdrawalList.addAll(withdrawalsummary.getWithdrawalList());
                 entityContainer.setWithdrawalsummary(withdrawalsummary);
             }
@@ -416,14 +415,14 @@ public class AdjustmentFromUploadedItemEntry extends BaseTransaction {
         // car adjustments must have their site set before saving.
         Receivingsummary receivingsummary = (Receivingsummary) super.performAdd(evt);
         Withdrawalsummary withdrawalsummary = new Withdrawalsummary();
-        receivingsummary.setTypeCode((Transactiontype) entityManager.find(Transactiontype.class, "ADJ"));
-        withdrawalsummary.setTypeCode((Transactiontype) entityManager.find(Transactiontype.class, "ADJ"));
+        receivingsummary.setTypeCode(entityManager.find(Transactiontype.class, "ADJ"));
+        withdrawalsummary.setTypeCode(entityManager.find(Transactiontype.class, "ADJ"));
         withdrawalsummary.setDeliveryDate(new Date());
         withdrawalsummary.setWithdrawalList(new ArrayList());
         entityContainer.setWithdrawalsummary(withdrawalsummary);
         if (formFunction == FormFunction.AdjustmentBike) {
-            receivingsummary.setSiteCode((Site) entityManager.find(Site.class, "BI"));
-            withdrawalsummary.setSiteCode((Site) entityManager.find(Site.class, "BI"));
+            receivingsummary.setSiteCode(entityManager.find(Site.class, "BI"));
+            withdrawalsummary.setSiteCode(entityManager.find(Site.class, "BI"));
         }
         return receivingsummary;
     }
@@ -441,7 +440,7 @@ public class AdjustmentFromUploadedItemEntry extends BaseTransaction {
         // logged-in user to this entity manager.
         if (receivingsummary.getStatus() == 'A') {
             receivingsummary.setApprovedDate(new Date());
-            receivingsummary.setApprovedBy((User) entityManager.merge(LoginInfo.getUser()));
+            receivingsummary.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
         }
     }
 
@@ -452,8 +451,8 @@ public class AdjustmentFromUploadedItemEntry extends BaseTransaction {
         if (formState == BaseForm.FormState.ADD) {
             Receivingsummary receivingsummary = (Receivingsummary) fetchEntityFromList();
             Withdrawalsummary withdrawalsummary = entityContainer.getWithdrawalsummary();
-            Supplier supplier = (Supplier) entityManager.find(Supplier.class, receivingsummary.getSiteCode().getSiteCode());
-            Customer customer = (Customer) entityManager.find(Customer.class, receivingsummary.getSiteCode().getSiteCode());
+            Supplier supplier = entityManager.find(Supplier.class, receivingsummary.getSiteCode().getSiteCode());
+            Customer customer = entityManager.find(Customer.class, receivingsummary.getSiteCode().getSiteCode());
             receivingsummary.setSupplierCode(supplier);
             withdrawalsummary.setCustomerCode(customer);
             receivingsummary.setStatus('A');
