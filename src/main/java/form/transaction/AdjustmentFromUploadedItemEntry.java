@@ -281,8 +281,8 @@ public class AdjustmentFromUploadedItemEntry extends BaseTransaction {
                     filter.append("AND item.itemCode <> '").append(receiving.getItemCode().getItemCode()).append("'");
                 }
             }
-                    // Bike lookups only offer items not yet sent and with a nonzero quantity.
-                    filter.append(" AND item.Sent = 0 AND Quantity <> 0 ");
+            // Bike lookups only offer items not yet sent and with a nonzero quantity.
+            filter.append(" AND item.Sent = 0 AND Quantity <> 0 ");
             ItemBikeUploadedDialog itemDialog = new ItemBikeUploadedDialog(null, filter.toString(), null, getBaseEntityManager());
             itemDialog.loadData();
             itemDialog.setVisible(true);
@@ -313,8 +313,6 @@ public class AdjustmentFromUploadedItemEntry extends BaseTransaction {
                 // Moves the focus to column 4, Remarks, of the newly selected last row.
                 receivingTable.setColumnSelectionInterval(4, 4);
             }
-            
-            
         } else {
             Item item;
             StringBuilder filter = new StringBuilder();
@@ -494,11 +492,9 @@ public class AdjustmentFromUploadedItemEntry extends BaseTransaction {
     private void updateButtonState() {
         enableColumn(receivingTable, "Qty", true);
         if (summaryTable.getSelectedRow() != -1) {
-            Receivingsummary r = (Receivingsummary) fetchEntityFromList();
             if (formState == BaseForm.FormState.NORMAL) {
-            enableColumn(receivingTable, "Qty", false);
+                enableColumn(receivingTable, "Qty", false);
             }
-            
-         }
+        }
     }
 }
